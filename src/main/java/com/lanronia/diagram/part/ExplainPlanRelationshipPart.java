@@ -9,6 +9,7 @@ import com.lanronia.diagram.ui.figures.CustomBendPointRouter;
 import com.lanronia.diagram.ui.hover.DiagramHoverInformationControlManager;
 import com.lanronia.diagram.ui.hover.DiagramHoverTextCreator;
 
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseMotionListener;
@@ -40,8 +41,15 @@ public class ExplainPlanRelationshipPart extends AbstractConnectionEditPart {
 
     @Override
     protected IFigure createFigure() {
-        PolylineConnection fig = new PolylineConnection();
-        fig.setAntialias(SWT.ON);
+        PolylineConnection fig = new PolylineConnection() {
+            @Override
+            public void paint(Graphics graphics) {
+                // Set before super.paint pushes the state, so the line and its decoration are
+                // drawn antialiased.
+                graphics.setAntialias(SWT.ON);
+                super.paint(graphics);
+            }
+        };
         fig.setLineWidth(3);
         fig.setSourceDecoration(new PolygonDecoration());
         ExplainPlanRelationship rel = (ExplainPlanRelationship) getModel();

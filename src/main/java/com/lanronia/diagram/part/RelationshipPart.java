@@ -23,7 +23,6 @@ import org.eclipse.draw2d.RotatableDecoration;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.editparts.AbstractConnectionEditPart;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
-import org.eclipse.swt.SWT;
 
 /**
  * Draws a Relationship as a polyline whose end decorations and colour depend on its join type and
@@ -129,15 +128,12 @@ public class RelationshipPart extends AbstractConnectionEditPart {
 		}
 		// Every decoration assigned above is cast here, so each must be a RotatableDecoration.
 		if (sourceDecoration != null) {
-			sourceDecoration.setAntialias(SWT.ON);
 			conn.setSourceDecoration((RotatableDecoration) sourceDecoration);
 		}
 		if (targetDecoration != null) {
-			targetDecoration.setAntialias(SWT.ON);
 			conn.setTargetDecoration((RotatableDecoration) targetDecoration);
 		}
 		conn.setLineWidth(1);
-		conn.setAntialias(SWT.ON);
 	}
 
 	protected Relationship getRelationship() {

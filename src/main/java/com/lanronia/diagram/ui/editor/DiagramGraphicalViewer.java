@@ -96,6 +96,10 @@ public class DiagramGraphicalViewer extends ScrollingGraphicalViewer {
 				((UpdateAction)element).update();
 			}
 		}
+		// Shows or hides the plan action on the floating toolbar.
+		if (toolBar != null) {
+			toolBar.update();
+		}
 	}
 	
 	protected LightweightSystem createLightweightSystem() {

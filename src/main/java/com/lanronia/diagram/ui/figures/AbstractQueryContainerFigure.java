@@ -6,7 +6,6 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LayoutManager;
-import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.draw2d.geometry.Insets;
@@ -47,13 +46,13 @@ public abstract class AbstractQueryContainerFigure extends AbstractContainerNode
 	/**
 	 *
 	 * @see com.lanronia.diagram.ui.figures.AbstractContainerNodeFigure#getBorder()
-	 * @return {@link LineBorder}
+	 * @return {@link StyledLineBorder}
 	 */
-	public LineBorder getBorder() {
+	public StyledLineBorder getBorder() {
 		if (border == null) {
 			border = new QueryContainerLineBorder(borderColor, DEFAULT_BORDER_LINE_WIDTH);
 		}
-		return (LineBorder) border;
+		return (StyledLineBorder) border;
 	}
 
 	/** Code to draw rounded rectangles for objects */
@@ -244,7 +243,7 @@ public abstract class AbstractQueryContainerFigure extends AbstractContainerNode
 	 * A class for LineBorder with <b>ROUNDED</b> corner for query container
 	 * 
 	 */
-	protected static class QueryContainerLineBorder extends LineBorder {
+	protected static class QueryContainerLineBorder extends StyledLineBorder {
 
 		public QueryContainerLineBorder(Color color, int width) {
 			super(color, width);

@@ -23,6 +23,7 @@ public class ColumnFigure extends AbstractObjectProperty {
 		setOpaque(true);
 		// A filtered column gets the filtered icon; the choice is fixed at construction.
 		setIcon(getCachedImage(filtered ? ETSharedImageEnum.FILTERED_COLUMN : ETSharedImageEnum.COLUMN));
+		setToolTip(new TooltipFigure(tooltip));
 	}
 	
 	public void markAsSecondary() {

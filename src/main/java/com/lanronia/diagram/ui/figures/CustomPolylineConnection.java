@@ -14,6 +14,7 @@ import org.eclipse.draw2d.PolylineConnection;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -134,6 +135,9 @@ public class CustomPolylineConnection extends PolylineConnection
             label.setText(null);
         }
         label.setVisible(queryFigure.isCountVisible());
+        // Set before super.paint pushes the state, so the line and its decorations (children of
+        // this connection) are drawn antialiased.
+        graphics.setAntialias(SWT.ON);
         super.paint(graphics);
     }
     
@@ -315,12 +319,12 @@ public class CustomPolylineConnection extends PolylineConnection
         
         if (b1.x != a1.x)
         {
-            v1 = (b1.preciseY() - a1.preciseY()) / (b1.preciseX() - a1.preciseX());
+            v1 = ((double) b1.y - (double) a1.y) / ((double) b1.x - (double) a1.x);
         }
         
         if (b2.x != a2.x)
         {
-            v2 = (b2.preciseY() - a2.preciseY()) / (b2.preciseX() - a2.preciseX());
+            v2 = ((double) b2.y - (double) a2.y) / ((double) b2.x - (double) a2.x);
         }
         
         /* Calculate the intersection point. */
@@ -333,21 +337,21 @@ public class CustomPolylineConnection extends PolylineConnection
             
             if (diff != 0)
             {
-                double x = ((a2.preciseY() - a1.preciseY() + v1 * a1.preciseX() - v2 * a2.preciseX()) / diff);
+                double x = (((double) a2.y - (double) a1.y + v1 * (double) a1.x - v2 * (double) a2.x) / diff);
                 
                 // Point holds integer coordinates, so the crossing is stored in whole pixels.
-                m = new Point(x, a1.preciseY() + v1 * (x - a1.preciseX()));
+                m = new Point(x, (double) a1.y + v1 * (x - (double) a1.x));
             }
         }
         else if (Double.isNaN(v1) == false)
         {
             // Only CD is vertical, so the crossing lies at CD's x on line AB. Example: AB
             // (0,0)-(10,0) and CD (5,-5)-(5,5) give (5,0).
-            m = new Point(a2.preciseX(), a1.preciseY() + v1 * (a2.preciseX() - a1.preciseX()));
+            m = new Point((double) a2.x, (double) a1.y + v1 * ((double) a2.x - (double) a1.x));
         }
         else if (Double.isNaN(v2) == false)
         {
-            m = new Point(a1.preciseX(), a2.preciseY() + v2 * (a1.preciseX() - a2.preciseX()));
+            m = new Point((double) a1.x, (double) a2.y + v2 * ((double) a1.x - (double) a2.x));
         }
         
         /* Check if intersection point is within AB and CD. */

@@ -70,7 +70,7 @@ public class ExplainPlanNodeFigure extends AbstractFigure
         nameLabel.setOpaque(false);
         add(nameLabel);
 
-        LineBorder bord = new LineBorder()
+        LineBorder bord = new StyledLineBorder()
         {
             @Override
             public void paint(IFigure figure, Graphics graphics, Insets insets)

@@ -20,6 +20,7 @@ public class IndexFigure extends AbstractObjectProperty {
         super(name);
         setOpaque(true);
         setIcon(getCachedImage(imageEnum));
+        setToolTip(new TooltipFigure(ddl));
     }
 
     public IndexFigure(final String name, final ETSharedImageEnum imageEnum) {

@@ -45,7 +45,7 @@ public class RemoteObjectFigure extends AbstractContainerNodeFigure {
 		// to borderColor do not reach it.
 		if(border == null){
 			// Dash-dot border, 2 pixels wide.
-			border = new LineBorder(borderColor, 2, Graphics.LINE_DASHDOT);
+			border = new StyledLineBorder(borderColor, 2, Graphics.LINE_DASHDOT);
 		}
 		
 		return (LineBorder)border;

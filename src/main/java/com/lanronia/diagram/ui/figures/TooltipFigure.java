@@ -35,8 +35,8 @@ public class TooltipFigure extends Label {
 	}
 
 	/**
-	 * Text with 25 or more line breaks keeps its first 25 lines, followed by the truncation
-	 * string. The result is cached until invalidate.
+	 * Text with 25 or more line breaks keeps its first 25 lines, followed by "...". The result is
+	 * cached until invalidate.
 	 */
 	public String getSubStringText() {
 		if(subStringText == null) {
@@ -54,7 +54,7 @@ public class TooltipFigure extends Label {
 			}
 			
 			if (hintCount >= 25) {
-				String truncatedTooltip = subStringText.substring(0, lastFoundIndex) + '\n' + getTruncationString();
+				String truncatedTooltip = subStringText.substring(0, lastFoundIndex) + '\n' + "...";
 				setText(truncatedTooltip);
 				// Assigned after setText, because setText revalidates the label and invalidate
 				// clears this cache.

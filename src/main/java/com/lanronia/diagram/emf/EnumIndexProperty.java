@@ -1,0 +1,8 @@
+package com.lanronia.diagram.emf;
+
+/**
+ * Properties of an {@link Index}.
+ */
+public enum EnumIndexProperty {
+	PRIMARYKEY, UNIQUEKEY
+}

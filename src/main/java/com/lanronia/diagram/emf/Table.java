@@ -1,0 +1,7 @@
+package com.lanronia.diagram.emf;
+
+/**
+ * A table of the database.
+ */
+public class Table extends ContainerNode implements TableContainer {
+}
