@@ -478,6 +478,9 @@ public abstract class AbstractContainerNodePart extends PropertyAwarePart implem
 		for (Relationship rel : rels1) {
 			ContainerNode node = rel.getSourceObject() == getModel() ? rel.getTargetObject() : rel.getSourceObject();
 			Relationship selectedRel = filteredRels.get(node);
+			// a self join stands in both lists: its second occurrence is not a rival
+			if (selectedRel == rel)
+				continue;
 			// On a tie the relationship seen first stays. Since rels1 comes first, the opposite
 			// direction wins ties.
 			if (selectedRel != null && RelationshipComparator.INSTANCE.compare(selectedRel, rel) >= 0){

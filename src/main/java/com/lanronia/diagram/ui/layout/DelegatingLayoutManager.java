@@ -41,18 +41,26 @@ public class DelegatingLayoutManager extends AbstractLayout {
 	}
 
 	/**
-	 * The graph layout sets the children's bounds without constraints, so the size covers the
-	 * children where they are, measured from the container's location, as well as their
-	 * constraints.
+	 * The graph layout sets the children's bounds without constraints, so the size reaches the
+	 * right and bottom of the children where they are, measured from the container's location, as
+	 * well as their constraints. A child still left of or above the container (not laid out yet)
+	 * adds nothing.
 	 */
 	@Override
 	protected Dimension calculatePreferredSize(IFigure container, int wHint, int hHint) {
-		Rectangle rect = new Rectangle(container.getBounds().getLocation(), new Dimension());
+		// The parent's graph layout measures an open query before draw2d would lay out its
+		// children, so they are laid out first; they move along when the parent places the query.
+		if (part.isDefaultLayout() && !(part instanceof RootQueryPart)) {
+			layout(container);
+		}
+		Dimension size = new Dimension();
 		for (Object child : container.getChildren()) {
-			rect.union(((IFigure) child).getBounds());
+			Rectangle bounds = ((IFigure) child).getBounds();
+			size.width = Math.max(size.width, bounds.right() - container.getBounds().x);
+			size.height = Math.max(size.height, bounds.bottom() - container.getBounds().y);
 		}
 		Insets insets = container.getInsets();
-		return new Dimension(rect.width + insets.right, rect.height + insets.bottom)
+		return size.expand(insets.right, insets.bottom)
 				.union(getBorderPreferredSize(container))
 				.union(xyLayout.getPreferredSize(container, wHint, hHint));
 	}
