@@ -112,7 +112,7 @@ public class IndexPart extends PropertyAwarePart {
                     // The labelled break stops at the first matching column, so each relationship
                     // is set at most once.
                     relations:
-                    for (Column column : modelRelationship.getSource()) {
+                    for (Column column : modelRelationship.getTarget()) {
                         if (getIndex().hasColumn(column)) {
                             relationshipPart.setSelected(highlightColumn ? SELECTED : SELECTED_NONE);
                             break relations;
@@ -120,13 +120,13 @@ public class IndexPart extends PropertyAwarePart {
                     }                    
                 }
             }
-            // For outgoing connections, the relationship's target columns are checked instead.
+            // For outgoing connections, the relationship's source columns are checked instead.
             for (Object object : tablePart.getSourceConnections()) {
                 if (object instanceof RelationshipPart) {
                     RelationshipPart relationshipPart = (RelationshipPart)object;
                     Relationship modelRelationship = relationshipPart.getRelationship();
                     relations:
-                    for (Column column : modelRelationship.getTarget()) {
+                    for (Column column : modelRelationship.getSource()) {
                         if (getIndex().hasColumn(column)) {
                             relationshipPart.setSelected(highlightColumn ? SELECTED : SELECTED_NONE);
                             break relations;

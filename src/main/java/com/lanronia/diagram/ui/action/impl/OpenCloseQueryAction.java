@@ -43,6 +43,8 @@ public class OpenCloseQueryAction extends AbstractRefreshableAction {
 		
 		// forceShow is ignored, so every run flips the open state.
 		part.setOpen(!part.isOpen(), false, false);
+		// as a double-click does: the parts of the opened query's objects exist before the next layout
+		getRootQueryPart().applyLayoutManager(true);
 		layoutDiagram();
 	}
 }
