@@ -6,8 +6,11 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +18,7 @@ import java.util.ServiceLoader;
 import java.util.TreeSet;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 
 import org.junit.runner.JUnitCore;
@@ -41,8 +45,8 @@ public final class Launcher {
 		String what = args.length > 1 ? args[1] : "test";
 		File osgi = new File(target, "osgi");
 		if (osgi.exists()) { // a fresh framework each run: the extension registry caches bundle ids
-			try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(osgi.toPath())) {
-				paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			try (Stream<Path> paths = Files.walk(osgi.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 		}
 
@@ -51,7 +55,6 @@ public final class Launcher {
 		config.put("osgi.instance.area", new File(osgi, "workspace").getPath());
 		config.put("osgi.user.area", new File(osgi, "user").getPath());
 		config.put("osgi.install.area", osgi.getPath());
-		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("eclipse.ignoreApp", "true");
 		config.put("eclipse.consoleLog", "true");
 		config.put("org.osgi.framework.system.packages.extra",
@@ -156,7 +159,7 @@ public final class Launcher {
 				return jar;
 			}
 			TreeSet<String> packages = new TreeSet<String>();
-			for (ZipEntry entry : java.util.Collections.list(jarFile.entries())) {
+			for (ZipEntry entry : Collections.list(jarFile.entries())) {
 				String name = entry.getName();
 				if (name.endsWith(".class") && name.indexOf('/') > 0) {
 					packages.add(name.substring(0, name.lastIndexOf('/')).replace('/', '.'));
