@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.eclipse.draw2d.FreeformFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.junit.After;
@@ -51,6 +52,8 @@ public class DiagramImageTest {
 			}
 		}
 		assertTrue("nothing drawn", drawn);
+		// the export released its drawing GC, so the caller can draw on the image
+		new GC(image).dispose();
 		image.dispose();
 
 		// a canvas smaller than the diagram lets the export zoom out until the limits are met

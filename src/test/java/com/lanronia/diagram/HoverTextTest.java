@@ -59,11 +59,14 @@ public class HoverTextTest {
 		ExplainPlanNode hashJoin = model.getMainExplainPlanNodes().get(0);
 		String plan = DiagramHoverTextCreator.getDisplayText(hashJoin, false);
 		assertPage(plan, "HASH JOIN", "merge_join.png");
-		assertTrue(plan, plan.contains("NESTED LOOPS<br>FILTER<br>"));
+		// the whole subtree, each level one step in, an index one more
+		String tab = "&nbsp;&nbsp;&nbsp;&nbsp;";
+		assertTrue(plan, plan.contains("NESTED LOOPS<br>" + tab + "TABLE ACCESS BY INDEX ROWID EMP<br>" + tab + tab
+				+ "INDEX RANGE SCAN EMP_DEPT_IX<br>" + tab + "TABLE ACCESS FULL DEPT<br>FILTER<br>" + tab
+				+ "MAT_VIEW ACCESS FULL MV_SALES<br>"));
 
 		// the link from EMP's access up to NESTED LOOPS: target first, the source one step in, its index two steps
 		String link = DiagramHoverTextCreator.getDisplayText(emp.getExplainPlanNodes().get(0).getSourceRels().get(0), false);
-		String tab = "&nbsp;&nbsp;&nbsp;&nbsp;";
 		assertTrue(link, link.contains(DiagramHoverUtils.getDiagramHoverStyle()));
 		assertTrue(link, link.contains("NESTED LOOPS<br>" + tab + "TABLE ACCESS BY INDEX ROWID EMP<br>" + tab + tab
 				+ "INDEX RANGE SCAN EMP_DEPT_IX<br>"));

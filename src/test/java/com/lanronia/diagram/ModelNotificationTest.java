@@ -6,8 +6,13 @@ import static org.junit.Assert.assertFalse;
 import com.lanronia.diagram.emf.Index;
 import com.lanronia.diagram.part.ExplainPlanNodePart;
 import com.lanronia.diagram.part.IndexPart;
+import com.lanronia.diagram.part.RootQueryPart;
 import com.lanronia.diagram.ui.figures.IndexFigure;
 
+import java.util.Collections;
+
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,22 @@ public class ModelNotificationTest {
 		IndexPart part = (IndexPart) fixture.viewer.getEditPartRegistry().get(index);
 		index.setName("EMP_ID_PK");
 		assertEquals("EMP_ID_PK", ((IndexFigure) part.getFigure()).getText());
+	}
+
+	/** A deactivated part leaves no adapter on the model; activated again, it is each object's adapter once. */
+	@Test
+	public void deactivationDetachesThePartFromTheWholeModel() {
+		RootQueryPart root = fixture.root();
+		root.deactivate();
+		for (TreeIterator<EObject> all = fixture.model.eAllContents(); all.hasNext();) {
+			EObject object = all.next();
+			assertFalse(object.toString(), object.eAdapters().contains(root));
+		}
+		root.activate();
+		for (TreeIterator<EObject> all = fixture.model.eAllContents(); all.hasNext();) {
+			EObject object = all.next();
+			assertEquals(object.toString(), 1, Collections.frequency(object.eAdapters(), root));
+		}
 	}
 
 	@Test

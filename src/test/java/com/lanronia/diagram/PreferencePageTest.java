@@ -77,10 +77,16 @@ public class PreferencePageTest {
 		assertTrue(page.performOk());
 		assertEquals("never", store.getString("SHOULD_CONFIRM_COUNT"));
 
+		// Restore Defaults shows the defaults; Cancel keeps the stored values, OK stores the defaults
 		button(shell, "Restore Defaults").notifyListeners(SWT.Selection, null);
-		assertEquals("prompt", store.getString("SHOULD_CONFIRM_COUNT"));
-		assertTrue(store.getBoolean("HIDE_QUERY_NAMES"));
 		assertTrue(button(shell, "Prompt").getSelection() && !button(shell, "Never").getSelection());
 		assertTrue(button(shell, "Hide query names").getSelection());
+		assertTrue(page.performCancel());
+		assertEquals("never", store.getString("SHOULD_CONFIRM_COUNT"));
+		assertFalse(store.getBoolean("HIDE_QUERY_NAMES"));
+		button(shell, "Restore Defaults").notifyListeners(SWT.Selection, null);
+		assertTrue(page.performOk());
+		assertEquals("prompt", store.getString("SHOULD_CONFIRM_COUNT"));
+		assertTrue(store.getBoolean("HIDE_QUERY_NAMES"));
 	}
 }

@@ -11,6 +11,7 @@ import com.lanronia.diagram.emf.RootQuery;
 import com.lanronia.diagram.example.Example;
 import com.lanronia.diagram.ui.DiagramUIPlugin;
 import com.lanronia.diagram.ui.action.ActionConstants;
+import com.lanronia.diagram.ui.action.impl.ShowCountAction;
 import com.lanronia.diagram.ui.figures.RootQueryFigure;
 
 import java.math.BigInteger;
@@ -42,6 +43,10 @@ public class RowCountTest {
 	/** Runs the count action and waits (bounded) until its job is done. */
 	private void count() throws InterruptedException {
 		fixture.run(ActionConstants.SHOW_HIDE_COUNT);
+		waitForJobs();
+	}
+
+	private static void waitForJobs() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		do {
 			Thread.sleep(50);
@@ -87,6 +92,24 @@ public class RowCountTest {
 		count();
 		assertFalse(fixture.model.isShowCount());
 		assertFalse(((RootQueryFigure) fixture.root().getFigure()).isCountVisible());
+	}
+
+	/** A forced state is what the counting follows: forced hide counts nothing, forced show counts again. */
+	@Test
+	public void forcedShowOrHideDecidesTheCounting() throws Exception {
+		fixture = new DiagramFixture();
+		ShowCountAction action = (ShowCountAction) fixture.action(ActionConstants.SHOW_HIDE_COUNT);
+		action.doRun(Boolean.FALSE);
+		waitForJobs();
+		assertFalse(fixture.model.isShowCount());
+		assertNull(node("HR.EMP").getRowCount());
+
+		count();
+		node("HR.EMP").setRowCount(null);
+		action.doRun(Boolean.TRUE);
+		waitForJobs();
+		assertTrue(fixture.model.isShowCount());
+		assertEquals(BigInteger.valueOf(8), node("HR.EMP").getRowCount());
 	}
 
 	@Test

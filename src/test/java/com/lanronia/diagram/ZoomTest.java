@@ -9,7 +9,9 @@ import com.lanronia.diagram.part.MouseWheelZoomHandler;
 import com.lanronia.diagram.ui.action.ActionConstants;
 
 import org.eclipse.draw2d.FreeformFigure;
+import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.swt.widgets.Event;
 import org.junit.After;
@@ -50,6 +52,23 @@ public class ZoomTest {
 		event.count = -3;
 		MouseWheelZoomHandler.SINGLETON.handleMouseWheel(event, fixture.viewer);
 		assertEquals(start, zoom.getZoom(), 1e-9);
+	}
+
+	/** Each zoom keeps the then current centre in place, also after the view was scrolled since the last zoom. */
+	@Test
+	public void zoomAfterScrollingKeepsTheCurrentCentre() {
+		fixture.shell.setSize(400, 300);
+		fixture.shell.layout(true, true);
+		DiagramFixture.spin();
+		zoom.setZoom(1.0);
+		DiagramFixture.spin();
+		Viewport viewport = zoom.getViewport();
+		viewport.setViewLocation(viewport.getViewLocation().translate(60, 40));
+		Point centre = viewport.getClientArea().getCenter();
+		zoom.setZoom(2.0);
+		Point after = viewport.getClientArea().getCenter();
+		assertEquals(centre.x * 2, after.x, 2);
+		assertEquals(centre.y * 2, after.y, 2);
 	}
 
 	/** A diagram larger than the viewport: the lowest level fits it, the levels ascend up to the highest default. */

@@ -142,6 +142,8 @@ public class CustomZoomManager extends ZoomManager {
         // (400,300) equal to the client centre shifts the view by (400,300).
         double prevZoom = getZoom();
         Point p1 = zoomCenter.getCopy();
+        // A centre serves one zoom only; the next one starts from the then current client centre.
+        zoomCenter = null;
         Point p2 = getViewport().getViewLocation();
         // The client centre is read before the zoom changes. Reading it afterwards would give the
         // scaled position.

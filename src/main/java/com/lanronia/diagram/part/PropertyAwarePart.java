@@ -37,7 +37,12 @@ public abstract class PropertyAwarePart extends AbstractGraphicalEditPart implem
     public void deactivate() {
         EObject query = (EObject)getModel();
         if (query.eAdapters() != null) {
+            // setTarget attached the adapter to every contained object too.
             query.eAdapters().remove(this);
+            TreeIterator<EObject> contents = query.eAllContents();
+            while (contents.hasNext()) {
+                contents.next().eAdapters().remove(this);
+            }
         }
         super.deactivate();
     }    

@@ -45,6 +45,7 @@ public class CustomDeferredUpdateManager extends DeferredUpdateManager {
 		// Validation is skipped entirely when no figure was invalidated since the last pass.
 		if (!invalidFigures.isEmpty() && !validating) {
 			try {
+				validating = true;
 				super.performValidation();
 			} finally {
 				// Cleared in finally so a failing validation does not leave stale figures queued.

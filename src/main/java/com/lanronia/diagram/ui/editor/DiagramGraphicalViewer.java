@@ -288,7 +288,10 @@ public void setContents(Object contents) {
 			toolBar.getControl().setVisible(false);
             toolBar.getControl().getDisplay().asyncExec(new Runnable() {					
             	public void run() {
-            		updateToolBarBackground();
+            		// the viewer may have been disposed, with its toolbar, before this runs
+            		if (toolBar.getControl() != null) {
+            			updateToolBarBackground();
+            		}
             	}
 			});
 		}
@@ -339,7 +342,10 @@ public void setContents(Object contents) {
     	  Image img = new Image(display, desired.width, desired.height);
     	  GC imageGC = new GC(img);
 
-    	  ((IFigure) scalableFigure).paint( new CustomSWTGraphics(imageGC) );
+    	  CustomSWTGraphics graphics = new CustomSWTGraphics(imageGC);
+    	  ((IFigure) scalableFigure).paint(graphics);
+    	  graphics.dispose();
+    	  imageGC.dispose();
   
     	  return img;
 	}

@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Display;
 public class RemoteObjectFigure extends AbstractContainerNodeFigure {
 
 	private static final int REMOTE_BORDER_LINE_WIDTH = 1;
+
+	private static final Color REMOTE_BORDER_COLOR = new Color(Display.getDefault(), new RGB(158, 234, 255));
 	
 	protected RemoteObjectFigure(String name, int r, int g, int b) {
 		super(name, false);
@@ -26,7 +28,7 @@ public class RemoteObjectFigure extends AbstractContainerNodeFigure {
 	 */
 	public RemoteObjectFigure(RemoteObject remote, int r, int g, int b) {
 		super(remote.toString(), remote.isFiltered());
-		borderColor = new Color( Display.getDefault(), new RGB(158, 234, 255));
+		borderColor = REMOTE_BORDER_COLOR;
 		insulatedColor = ColorConstants.cyan;
 		
 		normalImage = getCachedImage(ETSharedImageEnum.REMOTE_OBJECT);

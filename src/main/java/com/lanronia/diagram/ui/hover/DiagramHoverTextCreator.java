@@ -348,7 +348,7 @@ public final class DiagramHoverTextCreator {
 			addIndexDetails(sb, child, level);
 
 			// Has children
-			if (child.getType() == ExplainPlanNodeType.OTHER) {
+			if (!child.getChildNodes().isEmpty()) {
 				// Add tabs for proper nesting
 				addPlanNodeDetails(sb, child, level + 1);
 			}

@@ -176,6 +176,12 @@ public final class DiagramHoverUtils {
 			}
 		} catch (IOException e) {
 			log.debug(e.getLocalizedMessage());
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				log.debug(e.getLocalizedMessage());
+			}
 		}
 		return css;
 	}

@@ -3,6 +3,7 @@ package com.lanronia.diagram.ui.icons;
 import com.lanronia.diagram.ui.DiagramUIPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -276,7 +277,11 @@ public final class ETIconManager
 				imageFile);
 			if (stream != null)
 			{
-				image = new Image(null, stream);
+				try {
+					image = new Image(null, stream);
+				} finally {
+					close(stream);
+				}
 				pluginImageFileMap.put(key, image);
 			}
 		}
@@ -286,7 +291,12 @@ public final class ETIconManager
    private static Image getImage(InputStream is)
    {
       Display display =  Display.getCurrent();
-      ImageData data = new ImageData(is);
+      ImageData data;
+      try {
+         data = new ImageData(is);
+      } finally {
+         close(is);
+      }
       
       // transparentPixel is -1 when the data has no transparent colour. Otherwise a mask built
       // from that colour makes it see-through.
@@ -294,6 +304,19 @@ public final class ETIconManager
          return new Image(display, data, data.getTransparencyMask());
       else   
          return new Image(display, data);
+   }
+
+   /**
+    * Closes a resource stream once it is read; a null stream has nothing to close.
+    */
+   private static void close(InputStream stream)
+   {
+      try {
+         if (stream != null)
+            stream.close();
+      } catch (IOException e) {
+         // the image is already read
+      }
    }
 	
    /**
@@ -422,7 +445,7 @@ public final class ETIconManager
          // dimesion of the decorator image is probably not the same size as the base image so we need to position it within.
          gc.drawImage(decorator, 
             0, 0, did.width, did.height,
-            0, bid.height/2, bid.width/2, bid.width/2);
+            0, bid.height/2, bid.width/2, bid.height/2);
          gc.dispose();
             
          decoratedMap.put(decorator, result);

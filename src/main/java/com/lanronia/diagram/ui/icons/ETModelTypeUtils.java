@@ -4,6 +4,7 @@ import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.diagram.ui.DiagramUIPlugin;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
@@ -79,8 +80,9 @@ public final class ETModelTypeUtils
          // Classes created by the digester rules are resolved from this plugin's class loader.
          digester.setClassLoader(DiagramUIPlugin.class.getClassLoader());
          Object o = null;
+         InputStream stream = null;
          try {
-            InputStream stream = DiagramUIPlugin.class.getClassLoader().getResourceAsStream(xmlFile);
+            stream = DiagramUIPlugin.class.getClassLoader().getResourceAsStream(xmlFile);
             
             if(stream == null) {
                stream = DiagramUIPlugin.class.getClassLoader().getResourceAsStream(xmlFile);
@@ -90,6 +92,16 @@ public final class ETModelTypeUtils
          catch (Exception e) {
             // Parse errors are logged and null is returned instead of throwing.
             LOG.error(e, e);
+         }
+         finally {
+            try {
+               if (stream != null) {
+                  stream.close();
+               }
+            }
+            catch (IOException e) {
+               LOG.error(e, e);
+            }
          }
          return o;
       }

@@ -43,8 +43,8 @@ public class DiagramPreferencePage extends PreferencePage implements IWorkbenchP
 		createQueryNamesCheckbox(comp);
 
 		applyDialogFont(parent);
-		updateInformation();
-		return null;
+		updateInformation(false);
+		return comp;
 	}
 
 	private void createShowCountInformationGroup(Composite comp) {
@@ -79,8 +79,12 @@ public class DiagramPreferencePage extends PreferencePage implements IWorkbenchP
 		hideNamesButton.setLayoutData(gd);
 	}
 
-	private void updateInformation() {
-		String shouldConfirm = store.getString(DiagramPreferences.SHOULD_CONFIRM_COUNT);
+	/**
+	 * Shows the stored values, or with defaults the default values, in the controls.
+	 */
+	private void updateInformation(boolean defaults) {
+		String shouldConfirm = defaults ? DiagramPreferences.SHOULD_CONFIRM_COUNT_DEFAULT
+				: store.getString(DiagramPreferences.SHOULD_CONFIRM_COUNT);
 		// An empty value selects "prompt"; any other unknown value leaves all three unselected,
 		// and performApply then stores "prompt".
 		if (StringUtils.isEmpty(shouldConfirm)) {
@@ -94,7 +98,8 @@ public class DiagramPreferencePage extends PreferencePage implements IWorkbenchP
 		}
 		
 		// getBoolean gives false when the key has neither a value nor a default.
-		Boolean hideQueryNames = store.getBoolean(DiagramPreferences.HIDE_QUERY_NAMES);
+		Boolean hideQueryNames = defaults ? DiagramPreferences.HIDE_QUERY_NAMES_DEFAULT
+				: store.getBoolean(DiagramPreferences.HIDE_QUERY_NAMES);
 		hideNamesButton.setSelection(hideQueryNames);
 	}
 
@@ -119,10 +124,8 @@ public class DiagramPreferencePage extends PreferencePage implements IWorkbenchP
 	
 	@Override
 	protected void performDefaults() {
-		// Defaults are written straight into the store, then the controls are refreshed from it.
-		store.setValue(DiagramPreferences.SHOULD_CONFIRM_COUNT, DiagramPreferences.SHOULD_CONFIRM_COUNT_DEFAULT);
-		store.setValue(DiagramPreferences.HIDE_QUERY_NAMES, DiagramPreferences.HIDE_QUERY_NAMES_DEFAULT.booleanValue());
-		updateInformation();
+		// Only the controls show the defaults; OK or Apply stores them, Cancel keeps the stored values.
+		updateInformation(true);
 		super.performDefaults();
 	}
 

@@ -132,10 +132,10 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 							query.setShowCount(isRevealed);
 						}
 						
-						// FORCE writes forceShow into the model, but the counting below still
-						// follows isRevealed.
+						// FORCE writes forceShow into the model, and the counting below follows it.
 						if (type == FORCE){
 							query.setShowCount(forceShow);
+							isRevealed = forceShow;
 						}
 							
 
@@ -253,7 +253,7 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 			private final IConnectionPool connectionPool;
 			private final String uniqueIdentifier;
 			private final RootQuery query;
-			private boolean canceled;
+			private volatile boolean canceled;
 			 
 			public CancelingThread(List<RowCountObject> objList,  IConnectionPool connectionPool, String uniqueIdentifier, RootQuery query) {
 				this.objList = objList;
@@ -263,16 +263,14 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 			}
 		 
 			/**
-			 * The first SQLException stops the remaining statements and yields false, and the
-			 * statement is then left unclosed.
+			 * The first SQLException stops the remaining statements and yields false; the
+			 * statement is closed either way.
 			 */
 			private boolean executeStatements(Connection connection, List<String> listOfStatements){
-				try {
-					Statement stmt = connection.createStatement();
+				try (Statement stmt = connection.createStatement()) {
 					for(String setupStatement : listOfStatements) {
 						stmt.execute(setupStatement);
 					}
-					stmt.close();
 					return true;
 				} catch(SQLException e) {
 					return false;
@@ -284,10 +282,10 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 				Connection connection = connectionPool.checkoutConnection();
 				if (connection!= null){
 					try {
-						executeStatements(connection, query.getSetupStatements());
+						boolean prepared = executeStatements(connection, query.getSetupStatements());
 						for(RowCountObject rowCountObject : objList) {
-							// Cancellation is checked only between objects.
-							if(canceled) {
+							// Cancellation is checked only between objects; a failed setup counts nothing.
+							if(canceled || !prepared) {
 								break;
 							}
 							rowCountObject.generateRowCount(connection, uniqueIdentifier);
