@@ -54,14 +54,19 @@ public class ZoomTest {
 		assertEquals(start, zoom.getZoom(), 1e-9);
 	}
 
-	/** Each zoom keeps the then current centre in place, also after the view was scrolled since the last zoom. */
-	@Test
-	public void zoomAfterScrollingKeepsTheCurrentCentre() {
+	/** A 400x300 shell, the diagram at zoom 1.0: larger than the viewport. */
+	private void smallCanvasAtFullZoom() {
 		fixture.shell.setSize(400, 300);
 		fixture.shell.layout(true, true);
 		DiagramFixture.spin();
 		zoom.setZoom(1.0);
 		DiagramFixture.spin();
+	}
+
+	/** Each zoom keeps the then current centre in place, also after the view was scrolled since the last zoom. */
+	@Test
+	public void zoomAfterScrollingKeepsTheCurrentCentre() {
+		smallCanvasAtFullZoom();
 		Viewport viewport = zoom.getViewport();
 		viewport.setViewLocation(viewport.getViewLocation().translate(60, 40));
 		Point centre = viewport.getClientArea().getCenter();
@@ -74,11 +79,7 @@ public class ZoomTest {
 	/** A diagram larger than the viewport: the lowest level fits it, the levels ascend up to the highest default. */
 	@Test
 	public void zoomLevelsOfALargeDiagramStartAtAFittingLevel() {
-		fixture.shell.setSize(400, 300);
-		fixture.shell.layout(true, true);
-		DiagramFixture.spin();
-		zoom.setZoom(1.0);
-		DiagramFixture.spin();
+		smallCanvasAtFullZoom();
 		Dimension viewport = zoom.getViewport().getClientArea().getSize();
 		Dimension diagram = ((FreeformFigure) zoom.getScalableFigure()).getFreeformExtent().getSize();
 		assertTrue("diagram larger than the viewport", diagram.width > viewport.width || diagram.height > viewport.height);
