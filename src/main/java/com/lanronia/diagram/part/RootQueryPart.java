@@ -9,6 +9,7 @@ import com.lanronia.diagram.ui.figures.RootQueryFigure;
 import com.lanronia.diagram.ui.hover.DiagramHoverInformationControlManager;
 import com.lanronia.diagram.ui.layout.DelegatingLayoutManager;
 import com.lanronia.diagram.ui.layout.LayoutDirection;
+import com.lanronia.diagram.ui.preferences.DiagramPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class RootQueryPart extends PropertyAwarePart implements IManagedContaine
 	public RootQueryPart(DiagramHoverInformationControlManager hoverManager) {
 		super(hoverManager);
 		// The name-hiding setting is read once at construction from the plugin preferences.
-		hideNames = DiagramUIPlugin.getDefault().getPreferenceStore().getBoolean("HIDE_QUERY_NAMES");
+		hideNames = DiagramUIPlugin.getDefault().getPreferenceStore().getBoolean(DiagramPreferences.HIDE_QUERY_NAMES);
 	}
 
 	@Override

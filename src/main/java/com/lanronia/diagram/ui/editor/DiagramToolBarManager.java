@@ -1,6 +1,7 @@
 package com.lanronia.diagram.ui.editor;
 
 import com.lanronia.diagram.emf.RootQuery;
+import com.lanronia.diagram.ui.action.ActionConstants;
 
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.ui.actions.ActionRegistry;
@@ -22,10 +23,10 @@ public class DiagramToolBarManager extends ToolBarManager {
 		this.viewer = viewer;
 		this.registry = registry;
 
-		add(registry.getAction("com.lanronia.diagram.show_hide_count"));
-		add(registry.getAction("com.lanronia.diagram.expand_collapse"));
-		add(registry.getAction("com.lanronia.diagram.zoom_in"));
-		add(registry.getAction("com.lanronia.diagram.zoom_out"));
+		add(registry.getAction(ActionConstants.SHOW_HIDE_COUNT));
+		add(registry.getAction(ActionConstants.EXPAND_COLLAPSE));
+		add(registry.getAction(ActionConstants.ZOOM_IN));
+		add(registry.getAction(ActionConstants.ZOOM_OUT));
 	}
 	
 	/**
@@ -35,12 +36,12 @@ public class DiagramToolBarManager extends ToolBarManager {
 	 */
 	public void update() {
 		if(viewer.getContents() == null || ((RootQuery) viewer.getContents().getModel()).getMainExplainPlanNodes().isEmpty() || ((RootQuery) viewer.getContents().getModel()).isPlanInvalid()) {
-			if(find("com.lanronia.diagram.show_hide_plan") != null) {				
-				remove("com.lanronia.diagram.show_hide_plan");
+			if(find(ActionConstants.SHOW_HIDE_PLAN) != null) {				
+				remove(ActionConstants.SHOW_HIDE_PLAN);
 				doUpdate();				
 			}
-		} else if (find("com.lanronia.diagram.show_hide_plan") ==  null) {
-			insertBefore("com.lanronia.diagram.show_hide_count", registry.getAction("com.lanronia.diagram.show_hide_plan"));		
+		} else if (find(ActionConstants.SHOW_HIDE_PLAN) ==  null) {
+			insertBefore(ActionConstants.SHOW_HIDE_COUNT, registry.getAction(ActionConstants.SHOW_HIDE_PLAN));		
 			doUpdate();				
 		}
 	}

@@ -6,6 +6,7 @@ import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
+import com.lanronia.diagram.ui.preferences.DiagramPreferences;
 
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.ui.actions.UpdateAction;
@@ -22,7 +23,7 @@ public class HideQueryNamesAction extends AbstractRefreshableAction implements U
 		setId(ActionConstants.HIDE_QUERY_NAMES);
 		// Needs the plugin started, since getDefault is null before start and after stop.
 		preferenceStore = DiagramUIPlugin.getDefault().getPreferenceStore();
-		hide = preferenceStore.getBoolean("HIDE_QUERY_NAMES");
+		hide = preferenceStore.getBoolean(DiagramPreferences.HIDE_QUERY_NAMES);
 		update();
 	}
 
@@ -35,7 +36,7 @@ public class HideQueryNamesAction extends AbstractRefreshableAction implements U
 		}
 		
 		// Stored even without a root part, so the next instance starts with this value.
-		preferenceStore.setValue("HIDE_QUERY_NAMES", forceShow);
+		preferenceStore.setValue(DiagramPreferences.HIDE_QUERY_NAMES, forceShow);
 		
 		if(getRootQueryPart() != null)
 		{

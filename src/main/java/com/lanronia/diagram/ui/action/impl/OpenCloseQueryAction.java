@@ -4,6 +4,7 @@ import com.lanronia.diagram.emf.RootQuery;
 import com.lanronia.diagram.part.AbstractQueryContainerPart;
 import com.lanronia.diagram.part.QueryPart;
 import com.lanronia.diagram.ui.action.AbstractRefreshableAction;
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
@@ -18,8 +19,8 @@ public class OpenCloseQueryAction extends AbstractRefreshableAction {
 	private AbstractQueryContainerPart part;
 
 	public OpenCloseQueryAction(EditPartViewer viewer) {
-		super(Messages.OpenCloseQueryAction_0, 0, ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.VIEW), viewer);
-		setId("com.lanronia.diagram.open_close_query");
+		super(Messages.OpenCloseQueryAction_0, AS_UNSPECIFIED, ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.VIEW), viewer);
+		setId(ActionConstants.OPEN_CLOSE_QUERY);
 	}
 
 	public void setPart(AbstractQueryContainerPart part) {

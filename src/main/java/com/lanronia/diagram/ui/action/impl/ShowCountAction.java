@@ -8,11 +8,13 @@ import com.lanronia.diagram.emf.RootQuery;
 import com.lanronia.diagram.emf.RowCountObject;
 import com.lanronia.diagram.ui.DiagramUIPlugin;
 import com.lanronia.diagram.ui.action.AbstractRefreshableAction;
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.figures.RootQueryFigure;
 import com.lanronia.diagram.ui.hover.DiagramHoverInformationControlManager;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
+import com.lanronia.diagram.ui.preferences.DiagramPreferences;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -29,6 +31,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.ui.actions.UpdateAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
@@ -51,18 +54,18 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 	
 
 	public ShowCountAction(EditPartViewer viewer, IConnectionPoolProvider connectionPoolProvider, DiagramHoverInformationControlManager fHoveringControlManager) {
-		super(Messages.ShowCount, 0, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.NOTFOUND), viewer);
+		super(Messages.ShowCount, AS_UNSPECIFIED, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.NOTFOUND), viewer);
 		this.connectionPoolProvider = connectionPoolProvider;
 		this.fHoveringControlManager = fHoveringControlManager;
 		
-		setId("com.lanronia.diagram.show_hide_count");
+		setId(ActionConstants.SHOW_HIDE_COUNT);
 		preferenceStore = DiagramUIPlugin.getDefault().getPreferenceStore();
 		// A missing preference defaults to "prompt" and is written back, so later reads and the
 		// dialog's toggle see a value.
-		String shouldConfirmCount = preferenceStore.getString("SHOULD_CONFIRM_COUNT");
+		String shouldConfirmCount = preferenceStore.getString(DiagramPreferences.SHOULD_CONFIRM_COUNT);
 		if (StringUtils.isEmpty(shouldConfirmCount)){
-			shouldConfirmCount = "prompt";
-			preferenceStore.setValue("SHOULD_CONFIRM_COUNT", "prompt");
+			shouldConfirmCount = DiagramPreferences.SHOULD_CONFIRM_COUNT_DEFAULT;
+			preferenceStore.setValue(DiagramPreferences.SHOULD_CONFIRM_COUNT, DiagramPreferences.SHOULD_CONFIRM_COUNT_DEFAULT);
 		}
 		// "never" keeps the action disabled, and so does a missing or empty root query part.
 		setEnabled(getRootQueryPart() != null && !getRootQueryPart().getChildren().isEmpty() && !"never".equals(shouldConfirmCount));
@@ -71,7 +74,7 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 	private void doRun(){
 		if(getRootQueryPart() != null) {
 			boolean startCountJob = false;
-			String shouldConfirmCount = preferenceStore.getString("SHOULD_CONFIRM_COUNT");
+			String shouldConfirmCount = preferenceStore.getString(DiagramPreferences.SHOULD_CONFIRM_COUNT);
 			// Confirmation is only asked when counts are about to be revealed. Hiding and
 			// runWithoutConfirm go straight to the job.
 			if (!isRevealed() && !runWithoutConfirm){
@@ -80,9 +83,9 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 				} else if ("prompt".equals(shouldConfirmCount)){
 					// The toggle stores the user's remembered answer under the same preference
 					// key.
-					MessageDialogWithToggle dialog = MessageDialogWithToggle.openYesNoCancelQuestion(Display.getDefault().getActiveShell(), Messages.ShowCountAction_1,Messages.ShowCountAction_2,Messages.ShowCountAction_3, false, preferenceStore, "SHOULD_CONFIRM_COUNT");
-					// 2 is the Yes button id. No and Cancel start nothing.
-					if (dialog.getReturnCode() == 2){
+					MessageDialogWithToggle dialog = MessageDialogWithToggle.openYesNoCancelQuestion(Display.getDefault().getActiveShell(), Messages.ShowCountAction_1,Messages.ShowCountAction_2,Messages.ShowCountAction_3, false, preferenceStore, DiagramPreferences.SHOULD_CONFIRM_COUNT);
+					// No and Cancel start nothing.
+					if (dialog.getReturnCode() == IDialogConstants.YES_ID){
 						startCountJob = true;
 					}
 				}
@@ -183,8 +186,7 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 
 						}
 					} catch(Exception e) {
-						// Severity 4 and code 4 are IStatus.ERROR.
-						return new Status(4, "com.lanronia.diagram.ui", 4, e.getMessage(), e);
+						return new Status(IStatus.ERROR, DiagramUIPlugin.PLUGIN_ID, IStatus.ERROR, e.getMessage(), e);
 					} finally {
 						monitor.done();
 						// Even after a failure, the label, icon and enablement are refreshed and
@@ -229,7 +231,7 @@ public class ShowCountAction extends AbstractRefreshableAction implements Update
 	 * @see org.eclipse.gef.ui.actions.UpdateAction#update()
 	 */
 	public void update() {
-		String shouldConfirmCount = preferenceStore.getString("SHOULD_CONFIRM_COUNT");
+		String shouldConfirmCount = preferenceStore.getString(DiagramPreferences.SHOULD_CONFIRM_COUNT);
 		setEnabled(getRootQueryPart() != null && !getRootQueryPart().getChildren().isEmpty() && !"never".equals(shouldConfirmCount));
 		setText(isRevealed() ? Messages.HideCount : Messages.ShowCount);
 		setImageDescriptor(ETIconManager.getPluginImageDescriptor(isRevealed() ? ETSharedImageEnum.HIDE_COUNT : ETSharedImageEnum.SHOW_COUNT));

@@ -3,6 +3,7 @@ package com.lanronia.diagram.ui.action.impl;
 import com.lanronia.diagram.emf.RootQuery;
 import com.lanronia.diagram.part.RootQueryPart;
 import com.lanronia.diagram.ui.action.AbstractRefreshableAction;
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
@@ -12,8 +13,8 @@ import org.eclipse.gef.ui.actions.UpdateAction;
 
 public class ShowExplainPlanAction extends AbstractRefreshableAction implements UpdateAction {
 	public ShowExplainPlanAction(EditPartViewer viewer) {
-		super(Messages.ShowPlan, 0, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.EP_NODE_ON), viewer);
-		setId("com.lanronia.diagram.show_hide_plan");
+		super(Messages.ShowPlan, AS_UNSPECIFIED, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.EP_NODE_ON), viewer);
+		setId(ActionConstants.SHOW_HIDE_PLAN);
 		setEnabled(getRootQueryPart() != null && !getRootQueryPart().getChildren().isEmpty());
 	}
 

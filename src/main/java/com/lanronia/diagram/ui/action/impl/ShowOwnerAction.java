@@ -1,6 +1,7 @@
 package com.lanronia.diagram.ui.action.impl;
 
 import com.lanronia.diagram.ui.action.AbstractRefreshableAction;
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
@@ -10,8 +11,8 @@ import org.eclipse.gef.EditPartViewer;
 public class ShowOwnerAction extends AbstractRefreshableAction {
 
 	public ShowOwnerAction(EditPartViewer viewer) {
-		super(Messages.ShowOwnerAction_0, 0, ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.SHOW_OWNER), viewer);
-		setId("com.lanronia.diagram.show_owner");
+		super(Messages.ShowOwnerAction_0, AS_UNSPECIFIED, ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.SHOW_OWNER), viewer);
+		setId(ActionConstants.SHOW_OWNER);
 	}
 
 	@Override

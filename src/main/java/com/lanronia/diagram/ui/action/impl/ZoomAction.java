@@ -18,7 +18,7 @@ public abstract class ZoomAction extends AbstractRefreshableAction implements Zo
 	protected ZoomManager zoomManager;
 	
 	public ZoomAction(String text, ImageDescriptor image, EditPartViewer viewer){
-		super(text, 0, image, viewer);
+		super(text, AS_UNSPECIFIED, image, viewer);
 		// zoomManager is set only for a DiagramGraphicalViewer, whose root edit part is cast to
 		// ScalableFreeformRootEditPart.
 		if (viewer != null && viewer instanceof DiagramGraphicalViewer){

@@ -1,5 +1,6 @@
 package com.lanronia.diagram.ui.action.impl;
 
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
@@ -11,7 +12,7 @@ public class ZoomInAction extends ZoomAction {
 	public ZoomInAction(EditPartViewer viewer) {
 		super(Messages.ZoomIn, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.ZOOM_IN), viewer);
 		setToolTipText(Messages.ZoomIn);
-		setId("com.lanronia.diagram.zoom_in");
+		setId(ActionConstants.ZOOM_IN);
 	}
 
 	public void doRun(Boolean force) {

@@ -1,5 +1,6 @@
 package com.lanronia.diagram.ui.action.impl;
 
+import com.lanronia.diagram.ui.action.ActionConstants;
 import com.lanronia.diagram.ui.action.Messages;
 import com.lanronia.diagram.ui.icons.ETIconManager;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
@@ -10,7 +11,7 @@ public class ZoomOutAction extends ZoomAction {
 	public ZoomOutAction(EditPartViewer viewer) {
 		super(Messages.ZoomOut, ETIconManager.getPluginImageDescriptor(ETSharedImageEnum.ZOOM_OUT), viewer);
 		setToolTipText(Messages.ZoomOut);
-		setId("com.lanronia.diagram.zoom_out");
+		setId(ActionConstants.ZOOM_OUT);
 	}
 
 	public void doRun(Boolean force) {
