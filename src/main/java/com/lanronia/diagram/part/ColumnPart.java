@@ -89,8 +89,8 @@ public class ColumnPart extends PropertyAwarePart {
         int select = (value == EditPart.SELECTED_PRIMARY) ? EditPart.SELECTED : EditPart.SELECTED_NONE;
         AbstractContainerNodePart parent = (AbstractContainerNodePart) getParent();
 
-        // SELECTED_NONE is 0, so the index scan is skipped only when the selection stays none.
-        if ((value != 0) || (oldValue != 0)) {
+        // The index scan is skipped only when the selection stays none.
+        if ((value != EditPart.SELECTED_NONE) || (oldValue != EditPart.SELECTED_NONE)) {
             for (Object o : parent.getChildren()) {
                 if (o instanceof IndexPart) {
                     IndexPart part = (IndexPart) o;

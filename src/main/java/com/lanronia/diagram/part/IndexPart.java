@@ -149,8 +149,8 @@ public class IndexPart extends PropertyAwarePart {
                 && !notification.getNewValue().equals(notification.getOldValue())) {
             int featureID = notification.getFeatureID(DiagramPackage.class);
             switch (featureID) {
-            // Feature 3 carries the label text; its new value is cast to String.
-            case 3:
+            // The name is the label text; its new value is cast to String.
+            case DiagramPackage.INDEX__NAME:
                 IndexFigure fig = (IndexFigure)getFigure();
                 fig.setText((String)notification.getNewValue());
                 break;

@@ -172,15 +172,15 @@ public class RelationshipPart extends AbstractConnectionEditPart {
 		conn.repaint();
 
 		// Columns are updated unless the old or new state is plain SELECTED, and a none-to-none
-		// call is skipped. A primary relationship marks its columns with 1 (SELECTED), and any
-		// other state clears them with 0.
+		// call is skipped. A primary relationship marks its columns SELECTED, and any other state
+		// clears them.
 		if (oldSel != EditPart.SELECTED && value != EditPart.SELECTED
 				&& (oldSel != EditPart.SELECTED_NONE || value != EditPart.SELECTED_NONE)) {
-			recursivelySelect(getSource().getParent(), getRelationship(), value == SELECTED_PRIMARY ? 1 : 0);
+			recursivelySelect(getSource().getParent(), getRelationship(), value == SELECTED_PRIMARY ? SELECTED : SELECTED_NONE);
 			// When both ends share a parent, the second pass is skipped so the same columns are
 			// not visited twice.
 			if (!getSource().getParent().equals(getTarget().getParent()))
-				recursivelySelect(getTarget().getParent(), getRelationship(), value == SELECTED_PRIMARY ? 1 : 0);
+				recursivelySelect(getTarget().getParent(), getRelationship(), value == SELECTED_PRIMARY ? SELECTED : SELECTED_NONE);
 		}
 		super.setSelected(value);
 	}

@@ -1,5 +1,6 @@
 package com.lanronia.diagram.part;
 
+import com.lanronia.diagram.emf.DiagramPackage;
 import com.lanronia.diagram.emf.RootQuery;
 import com.lanronia.diagram.emf.TableContainer;
 import com.lanronia.diagram.ui.DiagramUIPlugin;
@@ -40,9 +41,9 @@ public class RootQueryPart extends PropertyAwarePart implements IManagedContaine
 
 	@Override
 	public void notifyChanged(Notification notification) {
-		// Only a change to feature 26 whose value really differs triggers a refresh and a
+		// Only a change to the show plan flag whose value really differs triggers a refresh and a
 		// relayout; all other notifications are ignored.
-		if (notification.getFeatureID(Boolean.class) == 26) {
+		if (notification.getFeatureID(DiagramPackage.class) == DiagramPackage.ROOT_QUERY__SHOW_PLAN) {
 			if (!notification.getNewValue().equals(notification.getOldValue())) {
 				refresh();
 				applyLayoutManager(true);

@@ -26,7 +26,7 @@ public class CrowsFootDecoration extends PolylineDecoration {
         
         pl.addPoint(0, 0);
         
-        setScale(0.6, 0.6);
+        setScale(DiagramFigureUtils.SCALE, DiagramFigureUtils.SCALE);
         
         setTemplate(pl);
     }
