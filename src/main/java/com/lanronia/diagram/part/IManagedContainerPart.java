@@ -15,7 +15,7 @@ public interface IManagedContainerPart extends GraphicalEditPart {
 
     void setLayoutDirection(LayoutDirection direction);
 
-    void applyLayoutManager(boolean animated);
+    void applyLayoutManager(boolean defaultLayout);
 
     boolean isShowOwner();
 
@@ -24,7 +24,8 @@ public interface IManagedContainerPart extends GraphicalEditPart {
     boolean isOpen();
 
     /**
-     * Callers choose whether the open state change is animated and whether a refresh follows it.
+     * With all, the nested containers follow the open state too; exceptTables leaves tables as they
+     * are.
      */
-    void setOpen(boolean open, boolean animated, boolean refresh);
+    void setOpen(boolean open, boolean all, boolean exceptTables);
 }

@@ -17,11 +17,11 @@ public class RemoteObjectPart extends AbstractContainerNodePart {
 
 	@Override
 	protected IFigure createFigure() {
-		RemoteObject view = (RemoteObject) getContainerNodeObject();
+		RemoteObject remoteObject = (RemoteObject) getContainerNodeObject();
 		// Depth is fixed at 1, so the colour is always (247, 247, 255). The % 20 keeps each
 		// channel at 103 or more.
 		int depth = 1;
-		RemoteObjectFigure fig = new RemoteObjectFigure(view, 255 - 8 * (depth % 20), 255 - 8 * (depth % 20), 255);
+		RemoteObjectFigure fig = new RemoteObjectFigure(remoteObject, 255 - 8 * (depth % 20), 255 - 8 * (depth % 20), 255);
 		setupFigure(fig);
 		return fig;
 	}

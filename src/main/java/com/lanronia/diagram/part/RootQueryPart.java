@@ -55,10 +55,10 @@ public class RootQueryPart extends PropertyAwarePart implements IManagedContaine
 	public void refresh() {
 		// A plain refresh also refreshes every child and pushes the current showOwner to it.
 		super.refresh();
-		refreshChilderenParts();
+		refreshChildrenParts();
 	}
 
-	private void refreshChilderenParts() {
+	private void refreshChildrenParts() {
 
 		for (Object o : getChildren()) {
 			if (o instanceof AbstractGraphicalEditPart) {
@@ -170,7 +170,7 @@ public class RootQueryPart extends PropertyAwarePart implements IManagedContaine
 	@Override
 	public void applyLayoutManager(boolean value) {
 		// Children are refreshed before the layout is reapplied.
-		refreshChilderenParts();
+		refreshChildrenParts();
 
 		defaultLayout = value;
 		getFigure().setLayoutManager(delegatingLayoutManager);

@@ -49,7 +49,7 @@ public class DiagramGraphicalViewer extends ScrollingGraphicalViewer {
 	private ActionRegistry fActionRegistry;
     private DomainEventDispatcher eventDispatcher;
     private DiagramToolBarManager toolBar;
-    private Rectangle canvasClentArea;
+    private Rectangle canvasClientArea;
     private Point toolBarSize;
     private Point toolBarLocation;
     private Image bufferImage;
@@ -228,10 +228,10 @@ public void setContents(Object contents) {
 				// SWT also reports an exit when the pointer moves onto a child such as the
 				// toolbar, so the toolbar is hidden only when the pointer is really outside the
 				// client area.
-				if( (e.x < canvasClentArea.x) || 
-					(e.y < canvasClentArea.y) ||
-					(e.x >= canvasClentArea.x + canvasClentArea.width) ||
-					(e.y >= canvasClentArea.y + canvasClentArea.height) ) {
+				if( (e.x < canvasClientArea.x) || 
+					(e.y < canvasClientArea.y) ||
+					(e.x >= canvasClientArea.x + canvasClientArea.width) ||
+					(e.y >= canvasClientArea.y + canvasClientArea.height) ) {
 					toolBar.getControl().setVisible(false);
 				}
 			}
@@ -271,11 +271,11 @@ public void setContents(Object contents) {
 	}
 	
 	private void updateToolBarLocation() {
-		canvasClentArea = getFigureCanvas().getClientArea();
+		canvasClientArea = getFigureCanvas().getClientArea();
 		// Top-right anchor with a 2-pixel margin: client x 0, width 500 and toolbar width 120 give
 		// x = 0 + 500 - 120 - 2 = 378, y = 2.
-		toolBarLocation.x = canvasClentArea.x + canvasClentArea.width - toolBarSize.x - 2;
-		toolBarLocation.y = canvasClentArea.y + 2;
+		toolBarLocation.x = canvasClientArea.x + canvasClientArea.width - toolBarSize.x - 2;
+		toolBarLocation.y = canvasClientArea.y + 2;
 		toolBar.getControl().setLocation(toolBarLocation);
 	}
 	

@@ -51,11 +51,11 @@ public class ExplainPlanNodeFigure extends AbstractFigure
     /**
      * creates a figure for particular explain plan diagram node
      * @param name node name
-     * @param figure plan node icon
+     * @param icon plan node icon
      * @param root if node is root
      * @param tablesLink if node is linked to tables
      */
-    public ExplainPlanNodeFigure(String name, ETSharedImageEnum figure, boolean root, boolean tablesLink)
+    public ExplainPlanNodeFigure(String name, ETSharedImageEnum icon, boolean root, boolean tablesLink)
     {
         // A vertical ToolbarLayout stacks the children top to bottom.
         ToolbarLayout layout = new ToolbarLayout(false);
@@ -63,7 +63,7 @@ public class ExplainPlanNodeFigure extends AbstractFigure
 
         // LIGHT_GREEN and the other static colours are created once and shared by every node, so
         // none may be disposed by a single figure.
-        nameLabel = new Label(name, getCachedImage(figure));
+        nameLabel = new Label(name, getCachedImage(icon));
         nameLabel.setLabelAlignment(PositionConstants.LEFT);
 
         nameLabel.setForegroundColor(ColorConstants.black);

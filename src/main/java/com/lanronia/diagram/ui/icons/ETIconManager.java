@@ -249,17 +249,17 @@ public final class ETIconManager
             return null;
          }
       
-      URL fullPathString = findURL(bundle, name);	
+      URL url = findURL(bundle, name);	
       
-      if (fullPathString == null)
+      if (url == null)
          try {
-            fullPathString = new URL(name);	
+            url = new URL(name);	
          }
          catch (MalformedURLException e) {
             return null;
          }
 
-      return fullPathString;
+      return url;
    }
 
    /**

@@ -78,27 +78,27 @@ public class DiagramContextMenuProvider  extends ContextMenuProvider
 		menu.add(layoutDirectionMenu);
 		
 		// All four direction actions are expected to be registered under these IDs.
-		IAction LayoutDirectionDownAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_DOWN);
-		IAction LayoutDirectionUpAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_UP);
-		IAction LayoutDirectionLeftAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_LEFT);
-		IAction LayoutDirectionRightAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_RIGHT);
+		IAction layoutDirectionDownAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_DOWN);
+		IAction layoutDirectionUpAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_UP);
+		IAction layoutDirectionLeftAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_LEFT);
+		IAction layoutDirectionRightAction = actionRegistry.getAction(ActionConstants.LAYOUT_DIRECTION_RIGHT);
 		
 		// Checked states are set only when the root edit part has a child, and that first child is
 		// taken to be the RootQueryPart.
 		if(!getViewer().getRootEditPart().getChildren().isEmpty()){
 			RootQueryPart rootQueryPart = (RootQueryPart)getViewer().getRootEditPart().getChildren().get(0);
 			
-			LayoutDirectionDownAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.DOWN);
-			LayoutDirectionUpAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.UP);
-			LayoutDirectionLeftAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.LEFT);
-			LayoutDirectionRightAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.RIGHT);
+			layoutDirectionDownAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.DOWN);
+			layoutDirectionUpAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.UP);
+			layoutDirectionLeftAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.LEFT);
+			layoutDirectionRightAction.setChecked(rootQueryPart.getLayoutDirection() == LayoutDirection.RIGHT);
 		}
 		
 		// Submenu order is down, up, left, right.
-		layoutDirectionMenu.add(LayoutDirectionDownAction);
-		layoutDirectionMenu.add(LayoutDirectionUpAction);
-		layoutDirectionMenu.add(LayoutDirectionLeftAction);
-		layoutDirectionMenu.add(LayoutDirectionRightAction);
+		layoutDirectionMenu.add(layoutDirectionDownAction);
+		layoutDirectionMenu.add(layoutDirectionUpAction);
+		layoutDirectionMenu.add(layoutDirectionLeftAction);
+		layoutDirectionMenu.add(layoutDirectionRightAction);
 		
 		menu.add(new Separator());
 		
