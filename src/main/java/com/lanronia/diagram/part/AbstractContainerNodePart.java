@@ -310,7 +310,7 @@ public abstract class AbstractContainerNodePart extends PropertyAwarePart implem
 	 * be null.
 	 */
 	@Override
-	public void modifyBounds(org.eclipse.draw2d.geometry.Rectangle bounds) {
+	public void modifyBounds(Rectangle bounds) {
 		Rectangle oldBounds = this.bounds; 
 		if (!bounds.equals(oldBounds)){
 			this.bounds = bounds;
@@ -411,7 +411,6 @@ public abstract class AbstractContainerNodePart extends PropertyAwarePart implem
 		return rels;
 	}
 
-	@SuppressWarnings("unchecked")
 	private List<Relationship> getOverlappedSourceRels() {
 
 		// Direct relationships come before indirect ones, and each list is filtered before they
@@ -420,18 +419,17 @@ public abstract class AbstractContainerNodePart extends PropertyAwarePart implem
 		LinkedList<Relationship> irels = new LinkedList<Relationship>(getContainerNodeObject().getSourceIndirectRels());
 		removeInvisibleRels(rels);
 		removeInvisibleRels(irels);
-		((List<Relationship>)rels).addAll(irels);
+		rels.addAll(irels);
 	
 		return rels;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private List<Relationship> getOverlappedTargetRels() {
 			LinkedList<Relationship> rels = new LinkedList<Relationship>(getContainerNodeObject().getTargetRelationships());
 			LinkedList<Relationship> irels = new LinkedList<Relationship>(getContainerNodeObject().getTargetIndirectRels());
 			removeInvisibleRels(rels);
 			removeInvisibleRels(irels);
-			((List<Relationship>)rels).addAll(irels);			
+			rels.addAll(irels);			
 			return rels;	
 		
 	

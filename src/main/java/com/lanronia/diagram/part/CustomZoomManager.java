@@ -45,7 +45,7 @@ public class CustomZoomManager extends ZoomManager {
      * fits the viewport.
      */
     public void initializeZoomLevels() {
-        Object f = getScalableFigure();
+        IFigure f = getScalableFigure();
         Dimension oSize = getViewport().getClientArea().getSize();
 
         // dimension of desired canvas, at current zoom level
@@ -54,19 +54,19 @@ public class CustomZoomManager extends ZoomManager {
             // The union with (0,0) makes the extent always include the origin.
             diagramSize = ((FreeformFigure) f).getFreeformExtent().getCopy().union(0, 0).getSize();
         } else {
-            diagramSize = ((IFigure) f).getPreferredSize().getCopy();
+            diagramSize = f.getPreferredSize().getCopy();
         }
 
         // remove border from desired canvas size
-        diagramSize.width -= ((IFigure) f).getInsets().getWidth();
-        diagramSize.height -= ((IFigure) f).getInsets().getHeight();
+        diagramSize.width -= f.getInsets().getWidth();
+        diagramSize.height -= f.getInsets().getHeight();
 
         // remove border of canvas as well
         while (f != getViewport()) {
-            oSize.width -= ((IFigure) f).getInsets().getWidth();
-            oSize.height -= ((IFigure) f).getInsets().getHeight();
+            oSize.width -= f.getInsets().getWidth();
+            oSize.height -= f.getInsets().getHeight();
 
-            f = ((IFigure) f).getParent();
+            f = f.getParent();
         }
 
         // diagramSize is measured at the current zoom, so multiplying by getZoom() gives an

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.FreeformFigure;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.ScalableFigure;
 import org.eclipse.draw2d.ToolTipHelper;
@@ -343,7 +342,7 @@ public void setContents(Object contents) {
     	  GC imageGC = new GC(img);
 
     	  CustomSWTGraphics graphics = new CustomSWTGraphics(imageGC);
-    	  ((IFigure) scalableFigure).paint(graphics);
+    	  scalableFigure.paint(graphics);
     	  graphics.dispose();
     	  imageGC.dispose();
   

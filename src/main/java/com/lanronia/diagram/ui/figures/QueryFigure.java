@@ -1,6 +1,5 @@
 package com.lanronia.diagram.ui.figures;
 
-import com.lanronia.diagram.emf.ContainerNode;
 import com.lanronia.diagram.emf.SubQuery;
 import com.lanronia.diagram.ui.icons.ETSharedImageEnum;
 
@@ -28,7 +27,7 @@ public class QueryFigure extends AbstractQueryContainerFigure {
 		
 		normalImage = getCachedImage(ETSharedImageEnum.SUBQUERY);
 		// filteredImage is set only when the query is filtered.
-		if(((ContainerNode)query).isFiltered()){
+		if(query.isFiltered()){
 			filteredImage = getCachedImage(ETSharedImageEnum.FILTERED_SUBQUERY);
 			setIcon(filteredImage);
 		}else{

@@ -62,7 +62,6 @@ public final class DiagramHoverUtils {
 	private static final String HOVER_STYLE_DIR = "hover_styles/";//$NON-NLS-1$
 	private static final String DIAGRAM_HOVER_STYLE_CSS = "DiagramHoverStyle.css";//$NON-NLS-1$
 	private static final String HOVER_ICONS_DIR = "icons/";//$NON-NLS-1$
-	private static final String VIEW_PNG = "view.png";//$NON-NLS-1$
 
 	private static String sqlHoverStyle;
 
@@ -155,7 +154,6 @@ public final class DiagramHoverUtils {
 				}
 			}
 		}
-		return;
 	}
 
 	/**

@@ -520,7 +520,6 @@ public final class ETIconManager
 				if (img.equals(image))
 				{
 					img.dispose();
-					img = null;
 				}
 			}
 		}
@@ -530,7 +529,6 @@ public final class ETIconManager
 			if (image.equals(img))
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 			
@@ -539,7 +537,6 @@ public final class ETIconManager
 			if (image.equals(img))
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 	}
@@ -560,7 +557,6 @@ public final class ETIconManager
 				if (img != null && !img.isDisposed())
 				{
 					img.dispose();
-					img = null;
 				}
 			}
 		}
@@ -571,7 +567,6 @@ public final class ETIconManager
 			if (img != null && !img.isDisposed())
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 		urlImageMap.clear();
@@ -581,7 +576,6 @@ public final class ETIconManager
 			if (img != null && !img.isDisposed())
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 		classImageMap.clear();
@@ -591,7 +585,6 @@ public final class ETIconManager
 			if (img != null && !img.isDisposed())
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 		descriptorImageMap.clear();
@@ -601,7 +594,6 @@ public final class ETIconManager
 			if (img != null && !img.isDisposed())
 			{
 				img.dispose();
-				img = null;
 			}
 		}
 		pluginImageFileMap.clear();

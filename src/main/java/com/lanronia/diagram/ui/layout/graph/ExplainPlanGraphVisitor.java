@@ -121,11 +121,10 @@ public class ExplainPlanGraphVisitor extends GraphVisitor {
 		// current position.
 		Collections.reverse(planOperationNodes);
 		
-		int index = 0;
 		for (int i = 0; i < planOperationNodes.size(); i++) {
 			// The index must equal the list position, since centers and rectangles read solution
 			// by node index.
-			planOperationNodes.get(i).setIndex(index++);
+			planOperationNodes.get(i).setIndex(i);
 		}
 		
 		solution = new int[planOperationNodes.size()][2];
