@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: the context menu holds the diagram's actions, and the open/close item over a query container. */
+/** The context menu holds the diagram's actions, and the open/close item over a query container. */
 public class ContextMenuTest {
 	private DiagramFixture fixture;
 

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 16: the diagram exports as an image of its whole extent, scaled down to fit the limits. */
+/** The diagram exports as an image of its whole extent, scaled down to fit the limits. */
 public class DiagramImageTest {
 	private DiagramFixture fixture;
 	private Image image;

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: the Detail/Summary action changes every node; a double-click toggles one node. */
+/** The Detail/Summary action changes every node; a double-click toggles one node. */
 public class ExpandCollapseTest {
 	private DiagramFixture fixture;
 

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: Show / hide plan; the plan nodes placed by ExplainPlanGraphVisitor. */
+/** Show / hide plan; the plan nodes placed by ExplainPlanGraphVisitor. */
 public class ExplainPlanTest {
 	private DiagramFixture fixture;
 

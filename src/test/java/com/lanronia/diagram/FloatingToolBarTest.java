@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 13: the floating toolbar over the canvas offers the plan item only for a valid plan. */
+/** The floating toolbar over the canvas offers the plan item only for a valid plan. */
 public class FloatingToolBarTest {
 	private DiagramFixture fixture;
 

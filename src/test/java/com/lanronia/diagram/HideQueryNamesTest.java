@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: hiding the names of opened queries, stored in the preference HIDE_QUERY_NAMES. */
+/** Hiding the names of opened queries, stored in the preference HIDE_QUERY_NAMES. */
 public class HideQueryNamesTest {
 	private final IPreferenceStore store = DiagramUIPlugin.getDefault().getPreferenceStore();
 	private DiagramFixture fixture;

@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: showing and hiding the unused column HR.EMP.HIREDATE. */
+/** Showing and hiding the unused column HR.EMP.HIREDATE. */
 public class HideUnusedColumnsTest {
 	private DiagramFixture fixture;
 

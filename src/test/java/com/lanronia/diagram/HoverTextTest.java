@@ -18,7 +18,7 @@ import java.text.NumberFormat;
 
 import org.junit.Test;
 
-/** Job 11: the HTML hover of each kind of diagram object, and its count lines. */
+/** The HTML hover of each kind of diagram object, and its count lines. */
 public class HoverTextTest {
 	private final RootQuery model = Example.createModel();
 	private final Table emp = model.getTables().get(0);

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2: the layout direction actions and the default layout action. */
+/** The layout direction actions and the default layout action. */
 public class LayoutTest {
 	private DiagramFixture fixture;
 

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 15: the legend panel lists an icon and a text for each symbol of the diagram. */
+/** The legend panel lists an icon and a text for each symbol of the diagram. */
 public class LegendTest {
 	private final Shell shell = new Shell(Display.getDefault());
 

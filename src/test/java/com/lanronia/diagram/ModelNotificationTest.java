@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 19: the parts follow model notifications. */
+/** The parts follow model notifications. */
 public class ModelNotificationTest {
 	private DiagramFixture fixture;
 

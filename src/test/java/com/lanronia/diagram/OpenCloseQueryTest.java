@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 4: opening and closing one query and all queries. */
+/** Opening and closing one query and all queries. */
 public class OpenCloseQueryTest {
 	private DiagramFixture fixture;
 

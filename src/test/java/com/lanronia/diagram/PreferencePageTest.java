@@ -20,7 +20,7 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 17: the registered preference page writes and restores both preferences; the defaults are registered. */
+/** The registered preference page writes and restores both preferences; the defaults are registered. */
 public class PreferencePageTest {
 	private final IPreferenceStore store = DiagramUIPlugin.getDefault().getPreferenceStore();
 	private final Shell shell = new Shell(Display.getDefault());

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9: row counts from H2 in a background job. */
+/** Row counts from H2 in a background job. */
 public class RowCountTest {
 	private final IPreferenceStore store = DiagramUIPlugin.getDefault().getPreferenceStore();
 	private DiagramFixture fixture;

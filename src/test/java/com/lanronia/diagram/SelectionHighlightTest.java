@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 12: selecting a column, an index or a relationship highlights the parts related to it. */
+/** Selecting a column, an index or a relationship highlights the parts related to it. */
 public class SelectionHighlightTest {
 	private static final int NONE = EditPart.SELECTED_NONE;
 	private static final int ON = EditPart.SELECTED;

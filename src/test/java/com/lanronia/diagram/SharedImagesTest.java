@@ -25,7 +25,7 @@ import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
 import org.junit.Test;
 
-/** Job 18: shared images from the configuration files, and the consumer counting of cached images. */
+/** Shared images from the configuration files, and the consumer counting of cached images. */
 public class SharedImagesTest {
 
 	@Test

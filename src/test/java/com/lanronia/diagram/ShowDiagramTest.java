@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 1: the diagram shows one part per model object and lays the nodes out without overlap. */
+/** The diagram shows one part per model object and lays the nodes out without overlap. */
 public class ShowDiagramTest {
 	private DiagramFixture fixture;
 

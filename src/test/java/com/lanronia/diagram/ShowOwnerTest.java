@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 7: the owner (schema) prefix in the node names. */
+/** The owner (schema) prefix in the node names. */
 public class ShowOwnerTest {
 	private DiagramFixture fixture;
 

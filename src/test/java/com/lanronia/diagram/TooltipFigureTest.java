@@ -6,7 +6,7 @@ import com.lanronia.diagram.ui.figures.TooltipFigure;
 
 import org.junit.Test;
 
-/** Rule: a tooltip keeps at most 25 lines, then "...". */
+/** A tooltip keeps at most 25 lines, then "...". */
 public class TooltipFigureTest {
 
 	private static String lines(int count) {

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: zoom from the actions and the mouse wheel; the zoom levels of CustomZoomManager. */
+/** Zoom from the actions and the mouse wheel; the zoom levels of CustomZoomManager. */
 public class ZoomTest {
 	private DiagramFixture fixture;
 	private CustomZoomManager zoom;
