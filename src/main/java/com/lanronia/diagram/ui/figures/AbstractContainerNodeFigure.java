@@ -20,6 +20,7 @@ import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -164,12 +165,12 @@ public abstract class AbstractContainerNodeFigure extends AbstractFigure {
 	}
 
 	/**
-	 * 0 is unselected, 1 selected, and 2 primary selection, which gets an orange border two pixels
+	 * Takes the selection states of EditPart; the primary selection gets an orange border two pixels
 	 * wide. Any other value changes nothing.
 	 */
 	public void setSelected(int selectionState) {
 		switch (selectionState) {
-		case 0: {
+		case EditPart.SELECTED_NONE: {
 			getBorder().setColor(borderColor);
 			// An insulated figure goes back to its insulated colour rather than white.
 			setBackgroundColor(isInsulated ? insulatedColor : ColorConstants.white);
@@ -177,14 +178,14 @@ public abstract class AbstractContainerNodeFigure extends AbstractFigure {
 										// can have width of two.
 			break;
 		}
-		case 1: {
+		case EditPart.SELECTED: {
 			getBorder().setColor(borderColor);
 			setBackgroundColor(selectedColor);
 			getBorder().setWidth(1); // reset border width. Selected objects
 										// can have width of two.
 			break;
 		}
-		case 2: {
+		case EditPart.SELECTED_PRIMARY: {
 			getBorder().setColor(ColorConstants.orange);
 			setBackgroundColor(selectedPrimaryColor);
 			getBorder().setWidth(2);

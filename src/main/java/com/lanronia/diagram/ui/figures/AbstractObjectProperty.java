@@ -13,6 +13,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.LineBorder;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
@@ -105,24 +106,25 @@ public abstract class AbstractObjectProperty extends Label {
 	}
 
 	/**
-	 * Width 0 hides the border when unselected. Values other than 0, 1 and 2 change nothing.
+	 * Width 0 hides the border when unselected. Values other than the EditPart selection states
+	 * change nothing.
 	 */
 	public void setSelected(int selectionState) {
 		LineBorder lb = (LineBorder) getBorder();
 		switch (selectionState) {
-		case 0: {
+		case EditPart.SELECTED_NONE: {
 			lb.setWidth(0);
 			lb.setColor(ColorConstants.white);
 			setBackgroundColor(ColorConstants.white);
 			break;
 		}
-		case 1: {
+		case EditPart.SELECTED: {
 			lb.setWidth(1);
 			lb.setColor(ColorConstants.gray);
 			setBackgroundColor(selectedColor);
 			break;
 		}
-		case 2: {
+		case EditPart.SELECTED_PRIMARY: {
 			lb.setWidth(1);
 			lb.setColor(ColorConstants.orange);
 			setBackgroundColor(selectedPrimaryColor);

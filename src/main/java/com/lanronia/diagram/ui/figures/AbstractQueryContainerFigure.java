@@ -9,6 +9,7 @@ import org.eclipse.draw2d.LayoutManager;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.draw2d.geometry.Insets;
+import org.eclipse.gef.EditPart;
 import org.eclipse.swt.graphics.Color;
 
 /**
@@ -100,17 +101,17 @@ public abstract class AbstractQueryContainerFigure extends AbstractContainerNode
 	 */
 	public void setSelected(int selectionState) {
 		switch (selectionState) {
-			case 0: {
+			case EditPart.SELECTED_NONE: {
 				getBorder().setColor(borderColor);
 				setBackgroundColor(isInsulated ? insulatedColor : (open ? getCompartment().getBackgroundColor() : ColorConstants.white));
 				getBorder().setWidth(getBorderLineWidth());
 				break;
 			}
-			case 1: {
+			case EditPart.SELECTED: {
 				super.setSelected(selectionState);
 				break;
 			}
-			case 2: {
+			case EditPart.SELECTED_PRIMARY: {
 				super.setSelected(selectionState);
 				break;
 			}
